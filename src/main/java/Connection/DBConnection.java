@@ -10,7 +10,7 @@ import javax.swing.JOptionPane;
 
 /**
  * Connection to the studentdb database that studentdb.sql sets up. Callers keep their statement
- * and result set in the public fields and close conn themselves.
+ * and result set in the public fields.
  */
 public class DBConnection {
 
