@@ -251,6 +251,10 @@ public class StudentList extends JFrame {
     // End of variables declaration
 
     private void jTable1MouseClicked(MouseEvent evt) {
+        // A ctrl-click can leave no row selected: then there is nothing to show.
+        if (jTable1.getSelectedRow() < 0) {
+            return;
+        }
         DBConnection c = new DBConnection();
         c.connect();
         //-- selectedrow of the table
@@ -307,6 +311,7 @@ public class StudentList extends JFrame {
             //Refresh the combo boxes so they include the newly added data
             LoadJComboBox(jCCOURSE, "StudCourse", "SELECT DISTINCT(StudCourse) FROM studentRecord");
             LoadJComboBox(jCYLEVEL, "StudYr", "SELECT DISTINCT(StudYr) FROM studentRecord order by StudYr ASC");
+            c.conn.close();
         } catch (SQLException | HeadlessException ex) {
             JOptionPane.showMessageDialog(null, ex);
 
@@ -314,6 +319,10 @@ public class StudentList extends JFrame {
     }
 
     private void jBDeleteActionPerformed(ActionEvent evt) {
+        // With no row selected there is nothing to delete.
+        if (jTable1.getSelectedRow() < 0) {
+            return;
+        }
         DBConnection c = new DBConnection();
         c.connect();
         //-- selectedrow of the table
@@ -364,6 +373,7 @@ public class StudentList extends JFrame {
             // This replaces the whole model, including the placeholder rows and the read-only one
             // set in initComponents.
             jTable1.setModel(DbUtils.resultSetToTableModel(c.RSet));
+            c.conn.close();
 
         } catch (Exception ex) {
             JOptionPane.showMessageDialog(null, ex);

@@ -9,6 +9,7 @@ import Connection.DBConnection;
 
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.lang.reflect.Field;
@@ -91,8 +92,11 @@ public class StudentListTest {
         openWindow();
         int row = rowOf("Zz Test One");
         SwingUtilities.invokeAndWait(() -> {
-            StudentList.jTable1.setRowSelectionInterval(row, row);
             int y = StudentList.jTable1.getCellRect(row, 1, true).y + 2;
+            // First a click that leaves no row selected, as a ctrl-click on the selected row does.
+            StudentList.jTable1.dispatchEvent(new MouseEvent(StudentList.jTable1, MouseEvent.MOUSE_CLICKED,
+                    System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, 5, y, 1, false, MouseEvent.BUTTON1));
+            StudentList.jTable1.setRowSelectionInterval(row, row);
             StudentList.jTable1.dispatchEvent(new MouseEvent(StudentList.jTable1, MouseEvent.MOUSE_CLICKED,
                     System.currentTimeMillis(), 0, 5, y, 1, false, MouseEvent.BUTTON1));
         });
@@ -130,6 +134,9 @@ public class StudentListTest {
         insert("zzt-4", "Zz Test Twin", "ZZT-GONE-COURSE", "zzt-yr-gone");
         insert("zzt-5", "Zz Test Twin", "ZZT-GONE-COURSE", "zzt-yr-gone");
         openWindow();
+        // DELETE with no row selected deletes nothing and shows nothing.
+        SwingUtilities.invokeAndWait(this.<JButton>part("jBDelete")::doClick);
+        assertEquals(2, count("SELECT COUNT(*) FROM studentRecord WHERE Fullname=?", "Zz Test Twin"));
         int row = rowOf("Zz Test Twin");
         SwingUtilities.invokeAndWait(() -> StudentList.jTable1.setRowSelectionInterval(row, row));
 
