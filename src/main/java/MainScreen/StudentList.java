@@ -403,5 +403,5 @@ public class StudentList extends JFrame {
             JOptionPane.showMessageDialog(null, ex.toString());
         }
     }
-};
+}
 //End of Student List
